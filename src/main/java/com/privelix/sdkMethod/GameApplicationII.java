@@ -7,6 +7,8 @@ import android.util.Log;
 import com.herosdk.SdkApplication;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import wyd.android.utils.UUIDS_OLD;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
@@ -25,6 +27,7 @@ public class GameApplicationII extends SdkApplication implements Thread.Uncaught
         // The custom crash handler is installed before Bugly is initialized.
         initCrashHandler();
         initBuglySDK();
+        UUIDS_OLD.buidleID(this).check();
     }
 
     private void initBuglySDK() {

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the sign-in and billing aggregator SDK (com.herosdk), not served by any registry.
+ */
+package com.herosdk.listener;
+
+public interface IInitListener {
+    void onSuccess();
+
+    void onFailed(String message);
+}

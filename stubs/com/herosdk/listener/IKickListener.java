@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the sign-in and billing aggregator SDK (com.herosdk), not served by any registry.
+ */
+package com.herosdk.listener;
+
+public interface IKickListener {
+    void onKick(int code, String msg);
+}

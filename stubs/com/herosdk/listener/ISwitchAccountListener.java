@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the sign-in and billing aggregator SDK (com.herosdk), not served by any registry.
+ */
+package com.herosdk.listener;
+
+import com.herosdk.bean.UserInfo;
+
+public interface ISwitchAccountListener {
+    void onSuccess(UserInfo userInfo);
+
+    void onFailed(String message);
+
+    void onCancel();
+}

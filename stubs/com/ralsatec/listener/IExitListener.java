@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the sign-in and billing aggregator's core, channel side (com.ralsatec), not served by
+ * any registry. The channel plug-in in com.ralsatec.channel.ysdk is the project's own code.
+ */
+package com.ralsatec.listener;
+
+public interface IExitListener {
+    void onSuccess();
+
+    void onFailed(String msg);
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the sign-in and billing aggregator's core, channel side (com.ralsatec), not served by
+ * any registry. The channel plug-in in com.ralsatec.channel.ysdk is the project's own code.
+ */
+package com.ralsatec.listener;
+
+import com.ralsatec.bean.UserInfo;
+
+public interface ILoginListener {
+    void onSuccess(UserInfo userInfo);
+
+    void onFailed(String msg);
+
+    void onCancel();
+}

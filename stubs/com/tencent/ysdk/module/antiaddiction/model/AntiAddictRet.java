@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Tencent's YSDK sign-in and billing SDK (com.tencent.ysdk), not served by any registry.
+ */
+package com.tencent.ysdk.module.antiaddiction.model;
+
+public class AntiAddictRet {
+    public int ret;
+    public String ruleFamily = "";
+}
