@@ -169,9 +169,10 @@ public class Sdk implements ISdkBase {
             return true;
         } else if (id == YSDK_SPLASH_ENTEND_API) {
             Log.d(TAG, "callExtendApi...sp");// 用于防止重复启动游戏。
-            // Returns false when mActivity is null or equal to the given activity. Only a
+            // The first activity is kept in mActivity; it and the same one again get false. Only a
             // different activity is finished and reported as handled.
             if (mActivity == null || mActivity.equals(activity)) {
+                mActivity = activity;
                 return false;
             } else {// 跳转同一个activity不会执行这个地方。
                 Log.d(TAG, "Warning!Reduplicate game activity was detected." +
