@@ -181,8 +181,14 @@ public class ChannelTest {
 	}
 
 	@Test
-	public void extendApis() {
-		assertTrue(factory.getSdk().callExtendApi(activity, 7));
+	public void extendApis() throws Exception {
+		boolean[] handled = new boolean[1];
+		Thread t = new Thread(() -> handled[0] = factory.getSdk().callExtendApi(activity, 7));
+		t.start();
+		t.join();
+		assertTrue(handled[0]);
+		assertFalse(YSDKApi.calls.contains("performFeature:bbs"));
+		idle();
 		assertTrue(factory.getSdk().callExtendApi(activity, 9));
 		assertEquals(Arrays.asList("performFeature:bbs", "performFeature:vplayer"), YSDKApi.calls);
 		assertFalse(factory.getSdk().callExtendApi(null, 7));
