@@ -168,6 +168,7 @@ public class ChannelTest {
 	@Test
 	public void testUrlLineInConfigSwitchesDebugOn() throws Exception {
 		File zip = File.createTempFile("conf", ".zip");
+		zip.deleteOnExit();
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
 			out.putNextEntry(new ZipEntry("assets/ysdkconf.ini"));
 			out.write(";x\nysdk_url=HTTPS://YSDKTEST.qq.com\n".getBytes("UTF-8"));
