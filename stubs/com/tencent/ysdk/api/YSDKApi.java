@@ -4,6 +4,8 @@
 package com.tencent.ysdk.api;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
@@ -22,9 +24,9 @@ import java.util.Map;
 
 /**
  * The accounts a platform signs in with are the stand-in's settings (signInAs); login(platform)
- * signs that account in and tells the user listener, or reports the user's cancel when none is
- * set. The login record is the signed-in account until logout. Recharge answers unpaid unless
- * rechargeAllowed is set. What the channel asks of it is kept in calls, one line each.
+ * signs that account in and tells the user listener on the main thread once its login screen
+ * returns, or reports the user's cancel when none is set. The login record is the signed-in
+ * account until logout. Recharge answers unpaid unless rechargeAllowed is set. What the channel asks of it is kept in calls, one line each.
  */
 public class YSDKApi {
     public static final List<String> calls = new ArrayList<String>();
@@ -73,7 +75,13 @@ public class YSDKApi {
             record = account;
             account.copyTo(ret);
         }
-        userListener.OnLoginNotify(ret);
+        final UserLoginRet answer = ret;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                userListener.OnLoginNotify(answer);
+            }
+        });
     }
 
     public static void getLoginRecord(UserLoginRet out) {

@@ -254,6 +254,7 @@ public class ChannelTest {
 		factory.getUser().login(activity);
 		assertEquals(View.VISIBLE, picker().findViewById(id("hu_img_phone")).getVisibility());
 		picker().findViewById(id("hu_img_phone")).performClick();
+		idle();
 		assertEquals("phone", new JSONObject(factory.getUser().getChannelLoginParams()).getString("platform"));
 		set(tec, RalsaTec.class, "userInfo", null);
 		events.clear();
@@ -269,12 +270,14 @@ public class ChannelTest {
 		tec.loginRefusals = 1;
 		factory.getUser().login(activity);
 		picker().findViewById(id("hu_img_wx")).performClick();
+		idle();
 		assertEquals(Arrays.asList("login:2", "login:2"), YSDKApi.calls);
 		assertEquals(Arrays.asList("login:success:wx-open:"), events);
 		events.clear();
 		set(tec, RalsaTec.class, "userInfo", null);
 		tec.loginRefusals = 2;
 		factory.getUser().login(activity);
+		idle();
 		assertEquals(Arrays.asList("login:failed:login refused by server"), events);
 	}
 

@@ -54,6 +54,8 @@ public class YSDKCallback implements UserListener, BuglyListener, AntiAddictList
                 Log.d(TAG, "=>OnLoginNotify QQ_NotSupportApi");
             case 1004:
                 Log.d(TAG, "=>OnLoginNotify QQ_NotInstall");
+                User.getInstance().showLoginErrorDialog(userLoginRet);
+                break;
             case 2001:
                 Log.d(TAG, "=>OnLoginNotify WX_NotSupportApi");
             case 2000:
