@@ -845,7 +845,7 @@ public class SDKPort extends WYDSDKPort
 				builder.setPositiveButton(temp_confirm, confirmListener);
 			}
 			if(temp_cancel.isEmpty()){
-				builder.setNegativeButton(-1, cancelListener);
+				builder.setNegativeButton(getResourceString(getContext(), "check_permissions_tips_cancle"), cancelListener);
 			}else{
 				builder.setNegativeButton(temp_cancel, cancelListener);
 			}
