@@ -4,6 +4,7 @@
 package com.herosdk;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -119,9 +120,16 @@ public class HeroSdk {
         return channelHasExitDialog;
     }
 
+    /** With the channel's own exit dialog, the listener hears of the exit when it is confirmed. */
     public void exit(Activity activity) {
         calls.add("exit");
-        exitListener.onSuccess();
+        if (!channelHasExitDialog) {
+            exitListener.onSuccess();
+            return;
+        }
+        new AlertDialog.Builder(activity).setMessage("Exit the game?")
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> exitListener.onSuccess())
+                .setNegativeButton(android.R.string.cancel, null).show();
     }
 
     public int getChannelId() {
