@@ -127,7 +127,7 @@ public class HeroSdk {
             exitListener.onSuccess();
             return;
         }
-        new AlertDialog.Builder(activity).setMessage("Exit the game?")
+        new AlertDialog.Builder(activity).setMessage("确定退出游戏吗？")
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> exitListener.onSuccess())
                 .setNegativeButton(android.R.string.cancel, null).show();
     }

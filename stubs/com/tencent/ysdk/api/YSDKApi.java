@@ -26,7 +26,8 @@ import java.util.Map;
  * The accounts a platform signs in with are the stand-in's settings (signInAs); login(platform)
  * signs that account in and tells the user listener on the main thread once its login screen
  * returns, or reports the user's cancel when none is set. The login record is the signed-in
- * account until logout. Recharge answers unpaid unless rechargeAllowed is set. What the channel asks of it is kept in calls, one line each.
+ * account until logout. Recharge answers unpaid unless rechargeAllowed is set. What the channel
+ * asks of it is kept in calls, one line each.
  */
 public class YSDKApi {
     public static final List<String> calls = new ArrayList<String>();
