@@ -53,10 +53,9 @@ public class WYDWebView {
 						didFinishLoadWeb();
 						weiboDialog.show();
 						break;
-					// Only the reference is cleared, so later MSG_VISIBLE messages do nothing
-					// until a new load.
 					case MSG_CLOSE:
 						if (weiboDialog != null) {
+							weiboDialog.dismiss();
 							weiboDialog = null;
 						}
 						break;
@@ -78,10 +77,10 @@ public class WYDWebView {
 		System.out.print("java: openWebWithNetUrl \n");
 		System.out.printf("java: url=%s \n", url);
 		
-		// The message is prepared but not dispatched
 		Message msg = new Message();  
 		msg.what = MSG_LOAD_URL;  
 		msg.obj = url;
+		m_handler.sendMessage(msg);
 	}
 	
 	public static void openWebWithLocalFile(int x, int y, int width, int height, String filename, String className) {
