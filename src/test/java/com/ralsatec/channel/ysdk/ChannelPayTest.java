@@ -45,6 +45,7 @@ public class ChannelPayTest {
 	IFactoryBase factory;
 	Activity activity;
 	Dialog shown;
+	double amount = 6;
 
 	@Before
 	public void setUp() throws Exception {
@@ -82,7 +83,7 @@ public class ChannelPayTest {
 		order.setGoodsId("g1");
 		order.setGoodsName("金币");
 		order.setCount(2);
-		order.setAmount(6);
+		order.setAmount(amount);
 		order.setExtraParams("x");
 		shown = ShadowDialog.getLatestDialog();
 		factory.getPay().pay(activity, order, new RoleInfo());
@@ -181,6 +182,12 @@ public class ChannelPayTest {
 			next("hu_btn_query_action");
 			assertEquals("价格：60游戏币", text("hu_txt_account_payment_count"));
 		}
+		amount = 2.5;
+		tec.balance = 20;
+		pay();
+		next("hu_btn_query_action");
+		assertEquals("价格：25游戏币", text("hu_txt_account_payment_count"));
+		assertEquals("余额不足，充值0.50元", text("hu_btn_query_action"));
 	}
 
 	@Test

@@ -93,7 +93,7 @@ public class UiUtils {
               "hu_txt_account_payment_count", "id", packageName));
       String pricePrefix = resources.getString(resources.getIdentifier(
               "hu_ysdk_goods_price", "string", packageName));
-      Object[] priceArgs = new Object[]{(int) payInfo.getOrderInfo().getAmount() * Pay.payRate};
+      Object[] priceArgs = new Object[]{(int) (payInfo.getOrderInfo().getAmount() * Pay.payRate)};
       String priceCount = String.format("%d", priceArgs) + priceSuffix;
       String priceText = pricePrefix + priceCount;
       SpannableStringBuilder priceBuilder = new SpannableStringBuilder(priceText);
