@@ -436,16 +436,21 @@ public class EgameSplash extends SdkSplashActivity implements ActivityCompat.OnR
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases a logo video that has not played to its end.
+        if (player != null) player.release();
+    }
+
     //禁用返回键
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key is swallowed. Other keys still reach super, but every key is reported as
-        // handled.
+        // The back key is swallowed. Other keys go to super, which tells whether they were handled.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         } else {
-            super.onKeyDown(keyCode, event);
-            return true;
+            return super.onKeyDown(keyCode, event);
         }
     }
 
@@ -464,6 +469,8 @@ public class EgameSplash extends SdkSplashActivity implements ActivityCompat.OnR
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The thread's looper is never used, so the thread ends here.
+                handlerThread.quit();
                 try {
                     addView();
                 } catch (Exception e) {
@@ -522,6 +529,7 @@ public class EgameSplash extends SdkSplashActivity implements ActivityCompat.OnR
                     // The descriptor covers the whole APK, so the offset and length pick out just
                     // the video bytes.
                     player.setDataSource(assetFileDescriptor.getFileDescriptor(),assetFileDescriptor.getStartOffset(),assetFileDescriptor.getLength());
+                    assetFileDescriptor.close();
                     player.setDisplay(sv.getHolder());
                     // prepareAsync returns at once, and its callback is delivered later on this
                     // looper, after the listener below is in place.
@@ -555,6 +563,7 @@ public class EgameSplash extends SdkSplashActivity implements ActivityCompat.OnR
                     });
                 }catch (Exception e){
                     e.printStackTrace();
+                    player.release();
                 }
             }
         }, 100);

@@ -1796,9 +1796,9 @@ public class SDKPort extends WYDSDKPort
 		roleInfo.setVipLevel(vipLevel); // VIP等级，必填
 		roleInfo.setPartyName(guild); //帮派名段
 		roleInfo.setRoleCreateTime(roleCTM);
-		roleInfo.setBalanceLevelOne(Long.valueOf(balance));
-		roleInfo.setBalanceLevelTwo(Long.valueOf(goldNum));
-		roleInfo.setSumPay(Integer.valueOf(balance));
+		roleInfo.setBalanceLevelOne(balance.isEmpty() ? 0 : Long.valueOf(balance));
+		roleInfo.setBalanceLevelTwo(goldNum.isEmpty() ? 0 : Long.valueOf(goldNum));
+		roleInfo.setSumPay(balance.isEmpty() ? 0 : Integer.valueOf(balance));
 
 
 

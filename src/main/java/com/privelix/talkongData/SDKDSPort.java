@@ -26,10 +26,10 @@ public class SDKDSPort {
 		try {
 
 			JSONObject messageObj = new JSONObject(message);
-			JSONObject SDKInitConfig = null;
+			JSONObject SDKInitConfig = new JSONObject();
 			if (messageObj.has("SDKInitConfig"))
 				SDKInitConfig = messageObj.getJSONObject("SDKInitConfig");
-			JSONObject SDKOtherConfig = null;
+			JSONObject SDKOtherConfig = new JSONObject();
 			if (messageObj.has("SDKOtherConfig"))
 				SDKOtherConfig = messageObj.getJSONObject("SDKOtherConfig");
 			if (messageObj.has("SDKchannelId")) {
@@ -65,23 +65,24 @@ public class SDKDSPort {
 	public void onPay(String message) {
 		String Account = "";
 		String OrderId = "";
-		String amount = "";
+		String amount = "0";
 		try {
 			JSONObject messageObj = new JSONObject(message);
 			if (messageObj.has("account")) {
-				Account = (String) messageObj.get("account");
+				Account = messageObj.getString("account");
 			}
 			if (messageObj.has("orderId")) {
-				OrderId = (String) messageObj.get("orderId");
+				OrderId = messageObj.getString("orderId");
 			}
 			if (messageObj.has("amount")) {
-				amount = (String) messageObj.get("amount");
+				amount = messageObj.getString("amount");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// The amount comes as a whole-number string and is multiplied by 100, so "6" becomes 600.
-		TalkingDataAppCpa.onPay(Account, OrderId, Integer.parseInt(amount)*100, currency);
+		// The amount, a string or a number and 0 when missing, is multiplied by 100 and rounded,
+		// so "6" becomes 600 and 6.5 becomes 650.
+		TalkingDataAppCpa.onPay(Account, OrderId, (int) Math.round(Double.parseDouble(amount)*100), currency);
 	}
 
 	public void onregister(String message) {

@@ -105,6 +105,7 @@ public class WeChatPort {
 		try {
 			i = getContext().getAssets().open(filePath);
 			bmp = BitmapFactory.decodeStream(i);
+			i.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

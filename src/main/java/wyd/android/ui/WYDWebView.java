@@ -42,6 +42,7 @@ public class WYDWebView {
 				
 				switch (msg.what) {
 					case MSG_LOAD_URL:
+						if (weiboDialog != null) weiboDialog.dismiss();
 						weiboDialog = new WYDWebViewUtil(m_activity, msg.obj.toString());
 						// The native side hears of completion right after construction, before
 						// show() is called.
@@ -49,6 +50,7 @@ public class WYDWebView {
 						weiboDialog.show();
 						break;
 					case MSG_LOAD_DATA:
+						if (weiboDialog != null) weiboDialog.dismiss();
 						weiboDialog = new WYDWebViewUtil(m_activity, msg.obj.toString());
 						didFinishLoadWeb();
 						weiboDialog.show();

@@ -66,10 +66,9 @@ public class WZNotification
 		intent.putExtras(m_bundle);
 
 		System.out.print(m_bundle);
-		// The request code m_id identifies the alarm. With flags 0, an existing PendingIntent for
-		// the same id is reused with its old extras, and setting it again replaces the earlier
-		// alarm.
-		pendingIntent = PendingIntent.getBroadcast(m_activity, m_id, intent, 0);
+		// The request code m_id identifies the alarm. An existing PendingIntent for the same id
+		// takes the new extras, and setting it again replaces the earlier alarm.
+		pendingIntent = PendingIntent.getBroadcast(m_activity, m_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    AlarmManager alarmManager = (AlarmManager)m_activity.getSystemService(Context.ALARM_SERVICE);
 	    // RTC does not wake the device; the alarm is delivered at the next wake-up.
 	    alarmManager.set(AlarmManager.RTC, m_time,pendingIntent);

@@ -3,6 +3,7 @@ package wyd.android.utils;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -79,6 +80,13 @@ public class WYDWebViewUtil extends Dialog {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	// The dialog is never shown again, so its WebView stops loading and running scripts here.
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mWebView.destroy();
 	}
 
 	protected void onBack() {
@@ -257,7 +265,11 @@ public class WYDWebViewUtil extends Dialog {
 				// address "12345".
 				sendIntent.putExtra("address", url.replace("sms:", ""));
 				sendIntent.setType("vnd.android-dir/mms-sms");
-				getContext().startActivity(sendIntent);
+				try {
+					getContext().startActivity(sendIntent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				// Returning true stops the WebView from loading the sms: URL itself.
 				return true;
 			}

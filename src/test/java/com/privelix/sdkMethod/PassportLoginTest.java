@@ -116,8 +116,9 @@ public class PassportLoginTest extends PassportCase {
 		others(role + "'extendedParam':'login'}");
 		others(role + "'extendedParam':'finshLevel'}");
 		others(role + "'extendedParam':'other'}");
-		assertEquals(asList("createNewRole:r1", "enterGame:r1", "roleLevelUp:r1"), sdk.calls.subList(3, sdk.calls.size()));
-		assertEquals(4, count(1));
+		others("{'funType':'postGameInfo','roleId':'r2','extendedParam':'login'}");
+		assertEquals(asList("createNewRole:r1", "enterGame:r1", "roleLevelUp:r1", "enterGame:r2"), sdk.calls.subList(3, sdk.calls.size()));
+		assertEquals(5, count(1));
 		assertEquals("{'return':'blocState','tacticState':'true','clubState':'false','shopState':'false',"
 				+ "'spreadState':'false','prayState':'true'}", reply(1));
 	}

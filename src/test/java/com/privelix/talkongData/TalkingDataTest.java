@@ -57,4 +57,14 @@ public class TalkingDataTest {
 		initAndPay("");
 		assertEquals(asList("init:td-key:25", "pay:u1:o1:600:CNY", "init:td-key:25", "pay:u1:o1:600:"), TalkingDataAppCpa.events);
 	}
+
+	@Test
+	public void initWithoutConfigObjectsAndPayAmountForms() {
+		cpa.initSDK("{\"SDKchannelId\":\"25\"}");
+		cpa.onPay("{\"account\":\"u1\",\"orderId\":\"o1\",\"amount\":6.5}");
+		cpa.onPay("{\"account\":\"u1\",\"orderId\":\"o2\",\"amount\":\"0.99\"}");
+		cpa.onPay("{\"account\":\"u1\",\"orderId\":\"o3\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(asList("init::25", "pay:u1:o1:650:", "pay:u1:o2:99:", "pay:u1:o3:0:"), TalkingDataAppCpa.events);
+	}
 }

@@ -80,6 +80,9 @@ public class GameHelpersTest {
 		assertEquals("<html><body>notice</body></html>\n", shadowOf(web(d)).getLastLoadDataWithBaseURL().data);
 		assertEquals(R.drawable.weibosdk_dialog_bg, shadowOf(((View) web(d).getParent()).getBackground()).getCreatedFromResId());
 		assertEquals("didFinishLoadWeb()", NativeSide.last("didFinish"));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(web(d)).getWebViewClient().shouldOverrideUrlLoading(web(d), "sms:12345"));
+		assertTrue(d.isShowing());
 		WYDWebView.setVisible(false);
 		NativeSide.settle();
 		assertEquals(View.INVISIBLE, web(d).getVisibility());
@@ -140,6 +143,9 @@ public class GameHelpersTest {
 	public void notificationAlarmFiresAndOpensGame() throws Exception {
 		start(false);
 		WZNotification.setPushTimeWithString("2030-01-02 03:04:05");
+		WZNotification.setTitle("Old gift");
+		WZNotification.setNotiId(7);
+		WZNotification.scheduleLocalNotification();
 		WZNotification.setTitle("Daily gift");
 		WZNotification.setPushContent("Come back for your gift");
 		WZNotification.setNotiId(7);

@@ -12,8 +12,8 @@ import com.ralsatec.base.ILifecycleBase;
 import com.ralsatec.listener.IProtocolChannelListener;
 
 /**
- * Keeps the latest non-null Activity from any lifecycle callback, and brings back a login dialog
- * that was hidden when the app went to the background.
+ * Keeps the latest non-null Activity from any lifecycle callback but onDestroy, and brings back a
+ * login dialog that was hidden when the app went to the background.
  */
 public class Lifecycle implements ILifecycleBase {
     private static volatile Lifecycle instance;
@@ -91,8 +91,8 @@ public class Lifecycle implements ILifecycleBase {
 
     @Override
     public void onDestroy(Activity context) {
+        // A destroyed activity is not stored, so a later current one stays current.
         Log.d(TAG, "onDestroy:" + context);
-        setActivity(context);
     }
 
     @Override

@@ -143,6 +143,7 @@ public class Pay implements IPayBase, Handler.Callback {
             // An asset that opens but reports no available bytes counts as a failure, the same as
             // an open error.
             if (is.available() <= 0) {
+                is.close();
                 payFailed("get png failed");
                 return;
             }
@@ -153,6 +154,11 @@ public class Pay implements IPayBase, Handler.Callback {
             return;
         }
         bmp = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         // Re-encoded as PNG. The quality value is ignored for PNG, which is lossless.
@@ -268,6 +274,7 @@ public class Pay implements IPayBase, Handler.Callback {
         } else if (queryResult == 24) {
             // 登出后提示用户重新登录
             User.getInstance().doYsdkLogout();
+            payNotify.onFailed(currPayInfo.getOrderInfo().getCpOrderId(), (String) msg.obj);
 
             // Showing the dialog can throw, for example when the Activity is finishing. The same
             // text then goes to a Toast.

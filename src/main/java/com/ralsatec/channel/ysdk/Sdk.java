@@ -101,9 +101,11 @@ public class Sdk implements ISdkBase {
                     Log.d(TAG, "=>init else");
                 }
             }
+            bf.close();
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
             this.initFailed(e.getMessage());
+            return;
         }
         this.initSuccess();
     }

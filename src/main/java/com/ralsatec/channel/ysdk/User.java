@@ -207,6 +207,7 @@ public class User implements IUserBase {
 
             @Override
             public void onCancel(DialogInterface dialog) {
+                User.this.setOnLogining(false);
                 User.this.loginCancel();
             }
         });

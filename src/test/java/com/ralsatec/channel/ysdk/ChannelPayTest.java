@@ -270,6 +270,6 @@ public class ChannelPayTest {
 		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		assertEquals("支付异常", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
 		assertTrue(YSDKApi.calls.contains("logout"));
-		assertTrue(events.isEmpty());
+		assertEquals(Arrays.asList("failed:C1:cpOrderId:C1 msg:check balance failed"), events);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,7 +167,7 @@ public class ChannelTest {
 	}
 
 	@Test
-	public void testUrlLineInConfigSwitchesDebugOn() throws Exception {
+	public void testUrlLineSwitchesDebugOnAndMissingConfigFailsInit() throws Exception {
 		File zip = File.createTempFile("conf", ".zip");
 		zip.deleteOnExit();
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
@@ -179,6 +180,11 @@ public class ChannelTest {
 		factory.getSdk().init(Robolectric.buildActivity(ConfActivity.class).setup().get());
 		assertTrue(tec.debugMode);
 		assertEquals(Arrays.asList("init:success"), events);
+		events.clear();
+		ConfActivity.assets = new AssetManager();
+		factory.getSdk().init(Robolectric.buildActivity(ConfActivity.class).setup().get());
+		assertEquals(1, events.size());
+		assertTrue(events.get(0).startsWith("init:failed:"));
 	}
 
 	@Test
@@ -225,6 +231,10 @@ public class ChannelTest {
 		assertNull(picker());
 		factory.getLifecycle().onActivityResult(activity, 5, -1, null);
 		assertTrue(YSDKApi.calls.contains("onActivityResult:5:-1"));
+		Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+		factory.getLifecycle().onResume(second);
+		factory.getLifecycle().onDestroy(activity);
+		assertSame(second, Lifecycle.getInstance().getActivity());
 	}
 
 	@Test
