@@ -439,7 +439,7 @@ public class EgameSplash extends SdkSplashActivity implements ActivityCompat.OnR
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases a logo video that has not played to its end.
+        // Releases a logo video that failed to set up or has not played to its end.
         if (player != null) player.release();
     }
 
@@ -563,7 +563,6 @@ public class EgameSplash extends SdkSplashActivity implements ActivityCompat.OnR
                     });
                 }catch (Exception e){
                     e.printStackTrace();
-                    player.release();
                 }
             }
         }, 100);
