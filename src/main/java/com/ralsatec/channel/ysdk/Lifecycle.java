@@ -19,7 +19,7 @@ public class Lifecycle implements ILifecycleBase {
     private static volatile Lifecycle instance;
     private Activity mActivity;
     public static String TAG = Sdk.TAG_PRE + "lifecycle";
-    private Boolean mIsDismissDialogWhenSwitchToBackground = true;
+    private boolean mIsDismissDialogWhenSwitchToBackground = true;
 
     private Lifecycle() {
     }

@@ -20,6 +20,7 @@ import com.ralsatec.base.IPayBase;
 import com.ralsatec.bean.OrderInfo;
 import com.ralsatec.bean.RoleInfo;
 import com.ralsatec.channel.ysdk.callback.YSDKPayCallback;
+import com.ralsatec.channel.ysdk.common.Constant;
 import com.ralsatec.channel.ysdk.common.PayBean;
 import com.ralsatec.channel.ysdk.runnable.CheckBalanceRunnable;
 import com.ralsatec.channel.ysdk.runnable.PayRunnable;
@@ -32,8 +33,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
- * Channel payment flow. Replies are dispatched by msg.what: 10 query, 11 balance check, 12 pay. In
- * arg1 or arg2, 21 means success, 22 cancel, 23 failure and 24 network or login trouble.
+ * Channel payment flow. Replies are dispatched by msg.what: WHAT_QUERY, WHAT_BUYCOINS (the balance
+ * check after a recharge) and WHAT_BUYGOODS. arg1 or arg2 holds a RESULT_* code; RESULT_NET_ERR
+ * means network or login trouble.
  */
 public class Pay implements IPayBase, Handler.Callback {
     private static volatile Pay instance;
@@ -93,7 +95,7 @@ public class Pay implements IPayBase, Handler.Callback {
             setPayRate();
             Log.d(TAG, "pay...do check");
 
-            CheckBalanceRunnable checkBalanceRunnable = new CheckBalanceRunnable(activity, 10);
+            CheckBalanceRunnable checkBalanceRunnable = new CheckBalanceRunnable(activity, CheckBalanceRunnable.TYPE_PRE_PAY);
             ThreadUtils.getInstance().execute(checkBalanceRunnable);
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
@@ -169,21 +171,21 @@ public class Pay implements IPayBase, Handler.Callback {
         Log.d(TAG, "<=buyGameCurrency");
     }
 
-    public YsdkPayNotify getPayNorify() {
+    public YsdkPayNotify getPayNotify() {
         return payNotify;
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 10:
+            case Constant.WHAT_QUERY:
                 handleQuery(msg);
                 break;
-            case 11:
+            case Constant.WHAT_BUYCOINS:
                 handleCheckBalance(msg);
                 break;
-            case 12:
-                handlerPay(msg);
+            case Constant.WHAT_BUYGOODS:
+                handlePay(msg);
                 break;
             default:
                 Log.d(TAG, "=>handleMessage default:" + msg.what);
@@ -199,14 +201,14 @@ public class Pay implements IPayBase, Handler.Callback {
         Log.d(TAG, "=>handleCheckBalance");
         int result = msg.arg1;
 
-        // 21 moves on to the next balance check and 22 reports a cancel. Any other code is a
+        // Success moves on to the next balance check and cancel reports a cancel. Any other code is a
         // failure, with msg.obj as its text.
-        if (result == 21) {
+        if (result == Constant.RESULT_SUCCESS) {
             Log.d(TAG, "=>handleCheckBalance...if success");
-            CheckBalanceRunnable checkBalanceRunnable = new CheckBalanceRunnable(activity, 11);
+            CheckBalanceRunnable checkBalanceRunnable = new CheckBalanceRunnable(activity, CheckBalanceRunnable.TYPE_AFTER_PAY);
             ThreadUtils.getInstance().execute(checkBalanceRunnable);
 
-        } else if (result == 22) {
+        } else if (result == Constant.RESULT_CANCEL) {
             Log.d(TAG, "=>handleCheckBalance...else if cancel");
             payNotify.onCancel(currPayInfo.getOrderInfo().getCpOrderId());
 
@@ -227,17 +229,17 @@ public class Pay implements IPayBase, Handler.Callback {
         int queryResult = msg.arg2;
         Log.d(TAG, "=>handleQuery queryType = " + queryType + ", queryResult = " + queryResult);
 
-        if (queryResult == 21) {//查询成功
+        if (queryResult == Constant.RESULT_SUCCESS) {//查询成功
             Log.d(TAG, "=>handleQuery...success");
             // On success msg.obj must hold an Integer. Any other type throws here.
             int balance = (int) msg.obj;//账户里的钱
             Log.d(TAG, "=>handleQuery...balance:" + balance);
             Log.d(TAG, "=>handleQuery...amount:" + currPayInfo.getOrderInfo().getAmount());
 
-            if (queryType == 10) {
+            if (queryType == CheckBalanceRunnable.TYPE_PRE_PAY) {
 
                 UiUtils.showCheckBalance(activity, currPayInfo, balance, queryType);
-            } else if (queryType == 11) {
+            } else if (queryType == CheckBalanceRunnable.TYPE_AFTER_PAY) {
 
                 // Shortfall in game currency is amount × payRate − balance. For example 6 × 10 −
                 // 40 = 20 > 0, so the refresh dialog shows. At a balance of 60 or more, payment
@@ -255,23 +257,23 @@ public class Pay implements IPayBase, Handler.Callback {
             } else {
                 Log.d(TAG, "=>handleQuery...success else");
             }
-        } else if (queryResult == 23) {//查询失败
+        } else if (queryResult == Constant.RESULT_FAILED) {//查询失败
             Log.d(TAG, "=>handleQuery...failed");
             String failedMsg = (String) msg.obj;
             // The string resource must exist, because getString throws for an id of 0.
             int failedMsgId = activity.getResources().getIdentifier("hu_ysdk_query_failed", "string", activity.getPackageName());
 
             // The trailing ":10" or ":11" in the toast tells which query failed.
-            if (queryType == 10) {
+            if (queryType == CheckBalanceRunnable.TYPE_PRE_PAY) {
                 payNotify.onFailed(currPayInfo.getOrderInfo().getCpOrderId(), failedMsg);
                 Toast.makeText(activity, activity.getString(failedMsgId) + ":" + failedMsg + ":10", Toast.LENGTH_LONG).show();
-            } else if (queryType == 11) {
+            } else if (queryType == CheckBalanceRunnable.TYPE_AFTER_PAY) {
                 payNotify.onFailed(currPayInfo.getOrderInfo().getCpOrderId(), failedMsg);
                 Toast.makeText(activity, activity.getString(failedMsgId) + ":" + failedMsg + ":11", Toast.LENGTH_LONG).show();
             } else {
                 Log.d(TAG, "=>handleQuery...failed else");
             }
-        } else if (queryResult == 24) {
+        } else if (queryResult == Constant.RESULT_NET_ERR) {
             // 登出后提示用户重新登录
             User.getInstance().doYsdkLogout();
             payNotify.onFailed(currPayInfo.getOrderInfo().getCpOrderId(), (String) msg.obj);
@@ -295,42 +297,42 @@ public class Pay implements IPayBase, Handler.Callback {
         Log.d(TAG, "<=handleQuery");
     }
 
-    private void handlerPay(Message msg) {
-        Log.d(TAG, "=>handlerPay");
+    private void handlePay(Message msg) {
+        Log.d(TAG, "=>handlePay");
         int payResult = msg.arg1;
 
         switch (payResult) {
-            case 21:
-                Log.d(TAG, "=>handlerPay...success");
+            case Constant.RESULT_SUCCESS:
+                Log.d(TAG, "=>handlePay...success");
 
                 // Success is reported only when the result dialog is dismissed, so the game hears
                 // of it after the player closes it.
                 UiUtils.showPayResult(activity, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        Log.d(TAG, "=>handlerPay...RESULT_SUCCESS...onDismiss");
+                        Log.d(TAG, "=>handlePay...RESULT_SUCCESS...onDismiss");
                         payNotify.onSuccess(currPayInfo.getOrderId(), currPayInfo.getOrderInfo().getCpOrderId(),
                                 currPayInfo.getOrderInfo().getExtraParams());
                     }
                 });
 
                 break;
-            case 23:
-                Log.d(TAG, "=>handlerPay...failed");
+            case Constant.RESULT_FAILED:
+                Log.d(TAG, "=>handlePay...failed");
                 payNotify.onFailed(currPayInfo.getOrderInfo().getCpOrderId(), "pay error");
                 break;
-            case 24:
-                Log.d(TAG, "=>handlerPay...net error");
+            case Constant.RESULT_NET_ERR:
+                Log.d(TAG, "=>handlePay...net error");
                 payNotify.onFailed(currPayInfo.getOrderInfo().getCpOrderId(), "net error");
                 Toast.makeText(activity, "连接网络失败，请稍后再试", Toast.LENGTH_LONG).show();
                 break;
             default:
-                Log.d(TAG, "=>handlerPay...default");
+                Log.d(TAG, "=>handlePay...default");
                 break;
 
         }
 
-        Log.d(TAG, "<=handlerPay");
+        Log.d(TAG, "<=handlePay");
     }
 
     public Handler getHandler() {
@@ -357,15 +359,15 @@ public class Pay implements IPayBase, Handler.Callback {
         try {
             // Only the server and role fields are copied into the stored role info. Nothing is
             // stored when none exists yet, and a null roleInfo is caught and logged.
-            RoleInfo oraginalInfo = RoleInfoUtil.getRoleInfo();
-            if (oraginalInfo != null) {
-                oraginalInfo.setServerId(roleInfo.getServerId());
-                oraginalInfo.setServerName(roleInfo.getServerName());
-                oraginalInfo.setRoleId(roleInfo.getRoleId());
-                oraginalInfo.setRoleName(roleInfo.getRoleName());
-                oraginalInfo.setRoleLevel(roleInfo.getRoleLevel());
-                oraginalInfo.setVipLevel(roleInfo.getVipLevel());
-                RoleInfoUtil.setRoleInfo(oraginalInfo);
+            RoleInfo originalInfo = RoleInfoUtil.getRoleInfo();
+            if (originalInfo != null) {
+                originalInfo.setServerId(roleInfo.getServerId());
+                originalInfo.setServerName(roleInfo.getServerName());
+                originalInfo.setRoleId(roleInfo.getRoleId());
+                originalInfo.setRoleName(roleInfo.getRoleName());
+                originalInfo.setRoleLevel(roleInfo.getRoleLevel());
+                originalInfo.setVipLevel(roleInfo.getVipLevel());
+                RoleInfoUtil.setRoleInfo(originalInfo);
             }
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);

@@ -26,7 +26,7 @@ public class Sdk implements ISdkBase {
      * first time Sdk is touched. The trailing "." lets each class append its own suffix, such as
      * "sdk" or "user".
      */
-    public static String TAG_PRE = "RalsaTec." + RalsaTec.getInstance().getCcn() + "." + "" + "2.0.0" + ".";
+    public static String TAG_PRE = "RalsaTec." + RalsaTec.getInstance().getCcn() + "." + "2.0.0" + ".";
 
     /**
      * Starts as ePlatform.None. User.login overwrites it with the platform from the login record.
@@ -45,7 +45,7 @@ public class Sdk implements ISdkBase {
      */
     public Activity currentActivity = null;
 
-    public static final int YSDK_SPLASH_ENTEND_API = 20181;
+    public static final int YSDK_SPLASH_EXTEND_API = 20181;
     private static Activity mActivity = null;
 
     /**
@@ -75,7 +75,7 @@ public class Sdk implements ISdkBase {
             // Only the exact value "Yes" enables anti-addiction logging. If the param is null,
             // equals throws, and the catch below reports it as an init failure.
             YSDKApi.setAntiAddictLogEnable(RalsaTec.getInstance().getCustomParams(
-                    "channel_anti_addict_log_debug").equals("Yes") ? true : false);
+                    "channel_anti_addict_log_debug").equals("Yes"));
 
             // If the asset is missing, open throws and the catch reports initFailed. Lines
             // starting with ";" are skipped as comments.
@@ -169,7 +169,7 @@ public class Sdk implements ISdkBase {
                 }
             });
             return true;
-        } else if (id == YSDK_SPLASH_ENTEND_API) {
+        } else if (id == YSDK_SPLASH_EXTEND_API) {
             Log.d(TAG, "callExtendApi...sp");// 用于防止重复启动游戏。
             // The first activity is kept in mActivity; it and the same one again get false. Only a
             // different activity is finished and reported as handled.

@@ -54,7 +54,7 @@ public class User implements IUserBase {
      * Reset only in login(Activity). A retry started from loginSuccess does not reset it, so each
      * login call gets at most one automatic retry.
      */
-    private Boolean isLoginRetryed = false;
+    private boolean isLoginRetryed = false;
 
     private User() {
         super();
@@ -251,9 +251,9 @@ public class User implements IUserBase {
             return;
         } else {
 
-            // Platform values 1, 2 and 9 are QQ, WeChat and phone, as the branch comments say. Any
-            // other value is a failure: it logs out and reports loginFailed.
-            if (loginRet.platform == 1) { // QQ登录
+            // Any platform but QQ, WeChat and phone is a failure: it logs out and reports
+            // loginFailed.
+            if (loginRet.platform == ePlatform.QQ.val()) { // QQ登录
                 Log.d(TAG, "=>doYsdkLogin if PLATFORM_ID_QQ");
                 if (loginRet.flag != 0) {
                     Log.d(TAG, "=>doYsdkLogin if PLATFORM_ID_QQ...failed return");
@@ -264,7 +264,7 @@ public class User implements IUserBase {
                     // 新登录
                     login(loginRet);
                 }
-            } else if (loginRet.platform == 2) { // 微信登录
+            } else if (loginRet.platform == ePlatform.WX.val()) { // 微信登录
                 Log.d(TAG, "=>doYsdkLogin if PLATFORM_ID_WX");
                 if (loginRet.flag != 0) {
                     Log.d(TAG, "=>doYsdkLogin if PLATFORM_ID_WX...failed return");
@@ -276,7 +276,7 @@ public class User implements IUserBase {
                     Log.d(TAG, "=>doYsdkLogin...else login");// WX登陆成功
                     login(loginRet);
                 }
-            } else if (loginRet.platform == 9) { // 手机登录
+            } else if (loginRet.platform == ePlatform.Phone.val()) { // 手机登录
                 Log.d(TAG, "=>doYsdkLogin if PLATFORM_ID_PHONE");
                 if (loginRet.flag != 0) {
                     Log.d(TAG, "=>doYsdkLogin if PLATFORM_ID_PHONE...failed return");
@@ -318,12 +318,12 @@ public class User implements IUserBase {
             customMsg.put("access_token", loginRet.getAccessToken());
             customMsg.put("pf_key", loginRet.pf_key);
 
-            // Platforms other than 1, 2 and 9 get no "platform" key.
-            if (loginRet.platform == 2) {// 透传platform
+            // Platforms other than QQ, WeChat and phone get no "platform" key.
+            if (loginRet.platform == ePlatform.WX.val()) {// 透传platform
                 customMsg.put("platform", "wx");
-            } else if (loginRet.platform == 1) {
+            } else if (loginRet.platform == ePlatform.QQ.val()) {
                 customMsg.put("platform", "qq");
-            } else if (loginRet.platform == 9) {
+            } else if (loginRet.platform == ePlatform.Phone.val()) {
                 customMsg.put("platform", "phone");
             }
 
@@ -563,15 +563,15 @@ public class User implements IUserBase {
                         Log.d(TAG, "=>YsdkLoginNotifier...token empty:" + TextUtils.isEmpty(loginRet.getAccessToken()));
                         Log.d(TAG, "=>YsdkLoginNotifier...openid:" + loginRet.open_id);
 
-                        if (loginRet.platform == 1) { // QQ登录
+                        if (loginRet.platform == ePlatform.QQ.val()) { // QQ登录
                             Log.d(TAG, "=>YsdkLoginNotifier...onFailed...qq retry login");
                             User.this.setOnLogining(true);
                             YSDKApi.login(ePlatform.QQ);
-                        } else if (loginRet.platform == 2) { // 微信登录
+                        } else if (loginRet.platform == ePlatform.WX.val()) { // 微信登录
                             Log.d(TAG, "=>YsdkLoginNotifier...onFailed...wx retry login");
                             User.this.setOnLogining(true);
                             YSDKApi.login(ePlatform.WX);
-                        } else if (loginRet.platform == 9) {
+                        } else if (loginRet.platform == ePlatform.Phone.val()) {
                             // 手机登录
                             Log.d(TAG, "=>YsdkLoginNotifier...onFailed...wx retry login");
                             User.this.setOnLogining(true);

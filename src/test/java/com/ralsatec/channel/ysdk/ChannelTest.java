@@ -200,10 +200,10 @@ public class ChannelTest {
 		assertEquals(Arrays.asList("performFeature:bbs", "performFeature:vplayer"), YSDKApi.calls);
 		assertFalse(factory.getSdk().callExtendApi(null, 7));
 		Activity second = Robolectric.buildActivity(Activity.class).setup().get();
-		assertFalse(factory.getSdk().callExtendApi(activity, Sdk.YSDK_SPLASH_ENTEND_API));
-		assertFalse(factory.getSdk().callExtendApi(activity, Sdk.YSDK_SPLASH_ENTEND_API));
+		assertFalse(factory.getSdk().callExtendApi(activity, Sdk.YSDK_SPLASH_EXTEND_API));
+		assertFalse(factory.getSdk().callExtendApi(activity, Sdk.YSDK_SPLASH_EXTEND_API));
 		assertFalse(activity.isFinishing());
-		assertTrue(factory.getSdk().callExtendApi(second, Sdk.YSDK_SPLASH_ENTEND_API));
+		assertTrue(factory.getSdk().callExtendApi(second, Sdk.YSDK_SPLASH_EXTEND_API));
 		assertTrue(second.isFinishing());
 	}
 

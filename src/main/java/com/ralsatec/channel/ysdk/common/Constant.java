@@ -1,7 +1,7 @@
 package com.ralsatec.channel.ysdk.common;
 
 /**
- * The runnables send these values as literals in Pay handler messages, so keep the two in step.
+ * Message kinds (what) and result codes (arg1 or arg2) for Pay's handler.
  */
 public class Constant {
    public static final int WHAT_QUERY = 10;

@@ -4,13 +4,14 @@ import android.app.Activity;
 import android.os.Message;
 
 import com.ralsatec.channel.ysdk.Pay;
+import com.ralsatec.channel.ysdk.common.Constant;
 import com.ralsatec.channel.ysdk.utils.HttpUtils;
 
 import org.json.JSONObject;
 
 /**
- * Queries the balance and reports to Pay's handler with what 10 (WHAT_QUERY) and arg1 set to the
- * query type.
+ * Queries the balance and reports to Pay's handler with what WHAT_QUERY and arg1 set to the query
+ * type.
  */
 public class CheckBalanceRunnable implements Runnable {
    public static final int TYPE_PRE_PAY = 10;
@@ -26,7 +27,7 @@ public class CheckBalanceRunnable implements Runnable {
    public void run() {
       JSONObject result = HttpUtils.doCheckBalance(this.mContext);
       Message message = Pay.getInstance().getHandler().obtainMessage();
-      message.what = 10;
+      message.what = Constant.WHAT_QUERY;
       message.arg1 = this.mQueryType;
       if(result != null) {
          // A missing ret reads as -1, which counts as failure. obj is an Integer balance only on
@@ -34,16 +35,16 @@ public class CheckBalanceRunnable implements Runnable {
          int ret = result.optInt("ret", -1);
          if(ret == 0) {
             int balance = result.optInt("balance");
-            message.arg2 = 21;
+            message.arg2 = Constant.RESULT_SUCCESS;
             message.obj = Integer.valueOf(balance);
             message.sendToTarget();
          } else {
-            message.arg2 = 23;
+            message.arg2 = Constant.RESULT_FAILED;
             message.obj = "check balance error";
             message.sendToTarget();
          }
       } else {
-         message.arg2 = 24;
+         message.arg2 = Constant.RESULT_NET_ERR;
          message.obj = "check balance failed";
          message.sendToTarget();
       }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.ralsatec.RalsaTec;
 import com.ralsatec.channel.ysdk.Sdk;
@@ -27,15 +28,15 @@ public class HttpUtils {
       int platform = ret.platform;
       String openKey = "";
       String userType = "";
-      // The login platform picks the token: 1 uses the pay token, and 2 and 9 use the access
-      // token, giving userType 1, 2 or 3. Any other platform sends empty strings.
-      if(platform == 1) {
+      // The login platform picks the token: QQ uses the pay token, and WeChat and phone use the
+      // access token, giving userType 1, 2 or 3. Any other platform sends empty strings.
+      if(platform == ePlatform.QQ.val()) {
          openKey = ret.getPayToken();
          userType = "1";
-      } else if(ret.platform == 2) {
+      } else if(ret.platform == ePlatform.WX.val()) {
          openKey = ret.getAccessToken();
          userType = "2";
-      } else if(ret.platform == 9) {
+      } else if(ret.platform == ePlatform.Phone.val()) {
          openKey = ret.getAccessToken();
          userType = "3";
       }
@@ -46,13 +47,13 @@ public class HttpUtils {
 
       try {
          JSONObject customMsg = new JSONObject();
-         // The platform label comes from Sdk.platform, not from the login record. Outside 1, 2 and
-         // 9, no platform key is sent.
-         if(Sdk.platform == 2) {
+         // The platform label comes from Sdk.platform, not from the login record. Outside QQ,
+         // WeChat and phone, no platform key is sent.
+         if(Sdk.platform == ePlatform.WX.val()) {
             customMsg.put("platform", "wx");
-         } else if(Sdk.platform == 1) {
+         } else if(Sdk.platform == ePlatform.QQ.val()) {
             customMsg.put("platform", "qq");
-         } else if(Sdk.platform == 9) {
+         } else if(Sdk.platform == ePlatform.Phone.val()) {
            customMsg.put("platform", "phone");
          }
 
@@ -67,8 +68,8 @@ public class HttpUtils {
          Log.d(TAG, "=>doPay channelCustomMsg platform:" + customMsg.optString("platform") + ", userType:" + userType);
          JSONObject response = RalsaTec.getInstance().huYP(activity, orderId, goodsId, customMsg.toString());
          if(response != null) {
-            Boolean success = Boolean.valueOf(response.optBoolean("result", false));
-            if(success.booleanValue()) {
+            boolean success = response.optBoolean("result", false);
+            if(success) {
                Log.d(TAG, "doPay success");
                result.put("result", true);
             } else {
@@ -110,13 +111,13 @@ public class HttpUtils {
       String openId = ret.open_id;
       String userType = "";
       String openKey = "";
-      if(ret.platform == 1) {
+      if(ret.platform == ePlatform.QQ.val()) {
          openKey = ret.getPayToken();
          userType = "1";
-      } else if(ret.platform == 2) {
+      } else if(ret.platform == ePlatform.WX.val()) {
          openKey = ret.getAccessToken();
          userType = "2";
-      } else if(ret.platform == 9) {
+      } else if(ret.platform == ePlatform.Phone.val()) {
          openKey = ret.getAccessToken();
          userType = "3";
       }
@@ -127,36 +128,34 @@ public class HttpUtils {
       String pf = ret.pf;
       String pfKey = ret.pf_key;
 
-      Object result;
+      JSONObject result;
       try {
          JSONObject params = new JSONObject();
-         if(Sdk.platform == 2) {
+         if(Sdk.platform == ePlatform.WX.val()) {
             params.put("platform", "wx");
-         } else if(Sdk.platform == 1) {
+         } else if(Sdk.platform == ePlatform.QQ.val()) {
             params.put("platform", "qq");
-         } else if(Sdk.platform == 9) {
+         } else if(Sdk.platform == ePlatform.Phone.val()) {
            params.put("platform", "phone");
          }
 
          params.put("appId", appId);
          params.put("openId", openId);
          params.put("openKey", openKey);
-         // The cast selects put(String, Object), and org.json removes the key for a null value, so
-         // payToken is never sent.
-         params.put("payToken", (Object)null);
+         // org.json removes the key for a null value, so payToken is never sent.
+         params.put("payToken", null);
          params.put("ts", ts);
          params.put("pf", pf);
          params.put("pfKey", pfKey);
          params.put("zoneId", "1");
          params.put("userType", userType);
-         JSONObject response = RalsaTec.getInstance().huCYB(activity, params.toString());
-         result = response;
+         result = RalsaTec.getInstance().huCYB(activity, params.toString());
       } catch (Exception e) {
          Log.d(TAG, "=>doCheckBalance Exception:" + e.getMessage());
          ErrorUtils.printExceptionInfo(e);
          result = null;
       }
 
-      return (JSONObject)result;
+      return result;
    }
 }

@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -37,11 +40,10 @@ public class UiUtils {
       Log.d(TAG, "=>showPayResult");
       final Dialog paySuccDialog = new Dialog(mActivity, resources.getIdentifier(
               "hu_ysdk_dialog_style", "style", packageName));
-      // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-      paySuccDialog.requestWindowFeature(1);
+      paySuccDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       View view = LayoutInflater.from(mActivity).inflate(
               resources.getIdentifier("hu_ysdk_pay_finished", "layout", packageName), null);
-      ImageView imgClose = (ImageView) view.findViewById(resources.getIdentifier(
+      ImageView imgClose = view.findViewById(resources.getIdentifier(
               "hu_img_close_dia", "id", packageName));
       imgClose.setOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {
@@ -72,45 +74,44 @@ public class UiUtils {
       String packageName = mActivity.getPackageName();
       final Dialog queryResultDia = new Dialog(mActivity, resources.getIdentifier(
               "hu_ysdk_dialog_style", "style", packageName));
-      queryResultDia.requestWindowFeature(1);
+      queryResultDia.requestWindowFeature(Window.FEATURE_NO_TITLE);
       View view = LayoutInflater.from(mActivity).inflate(
               resources.getIdentifier("hu_check_balance_dialog", "layout", packageName), null);
       int color = resources.getColor(resources.getIdentifier("hu_red_color", "color", packageName));
-      TextView descView = (TextView) view.findViewById(resources.getIdentifier(
+      TextView descView = view.findViewById(resources.getIdentifier(
               "hu_txt_payment_desc", "id", packageName));
       String goodsDesc = payInfo.getOrderInfo().getGoodsName() + " * " + payInfo.getOrderInfo().getCount();
       String descText = resources.getString(resources.getIdentifier(
               "hu_ysdk_goods_name", "string", packageName)) + goodsDesc;
       SpannableStringBuilder descBuilder = new SpannableStringBuilder(descText);
-      // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The span covers the first occurrence of goodsDesc,
-      // which is the appended part unless the prefix text also contains it.
+      // The span covers the first occurrence of goodsDesc, which is the appended part unless the
+      // prefix text also contains it.
       descBuilder.setSpan(new ForegroundColorSpan(color), descText.indexOf(goodsDesc),
-              descText.indexOf(goodsDesc) + goodsDesc.length(), 33);
+              descText.indexOf(goodsDesc) + goodsDesc.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       descView.setText(descBuilder);
       String priceSuffix = resources.getString(resources.getIdentifier(
               "hu_ysdk_goods_price_suffix", "string", packageName));
-      TextView priceView = (TextView) view.findViewById(resources.getIdentifier(
+      TextView priceView = view.findViewById(resources.getIdentifier(
               "hu_txt_account_payment_count", "id", packageName));
       String pricePrefix = resources.getString(resources.getIdentifier(
               "hu_ysdk_goods_price", "string", packageName));
-      Object[] priceArgs = new Object[]{(int) (payInfo.getOrderInfo().getAmount() * Pay.payRate)};
-      String priceCount = String.format("%d", priceArgs) + priceSuffix;
+      String priceCount = String.format("%d", (int) (payInfo.getOrderInfo().getAmount() * Pay.payRate)) + priceSuffix;
       String priceText = pricePrefix + priceCount;
       SpannableStringBuilder priceBuilder = new SpannableStringBuilder(priceText);
       priceBuilder.setSpan(new ForegroundColorSpan(color), priceText.indexOf(priceCount),
-              priceText.indexOf(priceCount) + priceCount.length(), 33);
+              priceText.indexOf(priceCount) + priceCount.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       priceView.setText(priceBuilder);
-      TextView balanceView = (TextView) view.findViewById(resources.getIdentifier(
+      TextView balanceView = view.findViewById(resources.getIdentifier(
               "hu_txt_account_last_count", "id", packageName));
       String balancePrefix = resources.getString(resources.getIdentifier(
               "hu_ysdk_left_balance", "string", packageName));
-      String balanceCount = String.format("%d", Integer.valueOf(balance)) + priceSuffix;
+      String balanceCount = String.format("%d", balance) + priceSuffix;
       String balanceText = balancePrefix + balanceCount;
       SpannableStringBuilder balanceBuilder = new SpannableStringBuilder(balanceText);
       balanceBuilder.setSpan(new ForegroundColorSpan(color), balanceText.indexOf(balanceCount),
-              balanceText.indexOf(balanceCount) + balanceCount.length(), 33);
+              balanceText.indexOf(balanceCount) + balanceCount.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       balanceView.setText(balanceBuilder);
-      Button actionButton = (Button) view.findViewById(resources.getIdentifier(
+      Button actionButton = view.findViewById(resources.getIdentifier(
               "hu_btn_query_action", "id", packageName));
       String notEnoughPrefix;
       // The label here and the click branch below test the same actualAmount, so the label matches
@@ -123,17 +124,16 @@ public class UiUtils {
                  "hu_ysdk_payment_not_enough", "string", packageName));
          // Converts the shortfall back to yuan with two decimals: 20 / 10 gives 2.00 in the
          // example above.
-         String missingCount = String.format("%.2f%s",
-                 new Object[] { Float.valueOf((float)actualAmount * 1.0F / Pay.payRate), "元" });
+         String missingCount = String.format("%.2f%s", actualAmount * 1.0F / Pay.payRate, "元");
          String buttonText = notEnoughPrefix + missingCount;
          Log.d(TAG, "=>showCheckBalance prefix:" + notEnoughPrefix + ", count:" + missingCount + ", content:" + buttonText);
-         TextView tipView = (TextView) view.findViewById(resources.getIdentifier(
+         TextView tipView = view.findViewById(resources.getIdentifier(
                  "tv_left_balance_tip", "id", packageName));
          String tipText = resources.getString(resources.getIdentifier(
                  "hu_ysdk_balance_tip", "string", packageName)) + missingCount;
          SpannableStringBuilder tipBuilder = new SpannableStringBuilder(tipText);
          tipBuilder.setSpan(new ForegroundColorSpan(color), tipText.indexOf(missingCount),
-                 tipText.indexOf(missingCount) + missingCount.length(), 33);
+                 tipText.indexOf(missingCount) + missingCount.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          tipView.setText(tipBuilder);
          actionButton.setText(buttonText);
       }
@@ -154,7 +154,7 @@ public class UiUtils {
             queryResultDia.dismiss();
          }
       });
-      ImageView closeView = (ImageView) view.findViewById(resources.getIdentifier(
+      ImageView closeView = view.findViewById(resources.getIdentifier(
               "hu_title_img_right", "id", packageName));
       // Unlike dismiss, cancel runs the OnCancelListener below, which reports the order as
       // cancelled.
@@ -164,21 +164,20 @@ public class UiUtils {
             queryResultDia.cancel();
          }
       });
-      // -2 is LayoutParams.WRAP_CONTENT for both width and height.
-      queryResultDia.setContentView(view, new LinearLayout.LayoutParams(-2, -2));
+      queryResultDia.setContentView(view, new LinearLayout.LayoutParams(
+              LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
       queryResultDia.setCancelable(false);
-      // Keycode 4 is KEYCODE_BACK. Consuming it on both down and up, together with
-      // setCancelable(false), keeps Back from closing the dialog, so only its own controls close
-      // it.
+      // Consuming Back on both down and up, together with setCancelable(false), keeps Back from
+      // closing the dialog, so only its own controls close it.
       queryResultDia.setOnKeyListener(new DialogInterface.OnKeyListener() {
          public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-            return keyCode == 4;
+            return keyCode == KeyEvent.KEYCODE_BACK;
          }
       });
       queryResultDia.setOnCancelListener(new DialogInterface.OnCancelListener() {
          public void onCancel(DialogInterface dialog) {
             Log.d(UiUtils.TAG, "=>showCheckBalance...return onCancel");
-            Pay.getInstance().getPayNorify().onCancel(payInfo.getOrderInfo().getCpOrderId());
+            Pay.getInstance().getPayNotify().onCancel(payInfo.getOrderInfo().getCpOrderId());
          }
       });
       queryResultDia.show();
@@ -194,10 +193,10 @@ public class UiUtils {
       String packageName = mActivity.getPackageName();
       final Dialog paymentCloseDia = new Dialog(mActivity, resources.getIdentifier(
               "hu_ysdk_dialog_style", "style", packageName));
-      paymentCloseDia.requestWindowFeature(1);
+      paymentCloseDia.requestWindowFeature(Window.FEATURE_NO_TITLE);
       View view = LayoutInflater.from(mActivity).inflate(resources.getIdentifier(
               "hu_payment_close_dialog", "layout", packageName), null);
-      TextView noticeView = (TextView) view.findViewById(resources.getIdentifier(
+      TextView noticeView = view.findViewById(resources.getIdentifier(
               "hu_txt_payment_close_notice", "id", packageName));
       String noticePart1 = resources.getString(resources.getIdentifier(
               "hu_ysdk_payment_close_str1", "string", packageName));
@@ -208,16 +207,16 @@ public class UiUtils {
       int color = resources.getColor(resources.getIdentifier(
               "hu_red_color", "color", packageName));
       noticeBuilder.setSpan(new ForegroundColorSpan(color), noticeText.indexOf(noticePart2),
-              noticeText.indexOf(noticePart2) + noticePart2.length(), 33);
+              noticeText.indexOf(noticePart2) + noticePart2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       noticeView.setText(noticeBuilder);
-      Button btnDeterMine = (Button) view.findViewById(resources.getIdentifier(
+      Button btnDetermine = view.findViewById(resources.getIdentifier(
               "hu_btn_determine", "id", packageName));
-      btnDeterMine.setOnClickListener(new View.OnClickListener() {
+      btnDetermine.setOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {
             paymentCloseDia.cancel();
          }
       });
-      Button btnCancel = (Button) view.findViewById(resources.getIdentifier(
+      Button btnCancel = view.findViewById(resources.getIdentifier(
               "hu_btn_cancel", "id", packageName));
       btnCancel.setOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {
@@ -228,23 +227,17 @@ public class UiUtils {
             paymentCloseDia.dismiss();
          }
       });
-      paymentCloseDia.setContentView(view, new LinearLayout.LayoutParams(-2, -2));
+      paymentCloseDia.setContentView(view, new LinearLayout.LayoutParams(
+              LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
       paymentCloseDia.setCancelable(false);
       paymentCloseDia.setOnCancelListener(new DialogInterface.OnCancelListener() {
          public void onCancel(DialogInterface dialog) {
-            Pay.getInstance().getPayNorify().onCancel(mInfo.getOrderInfo().getCpOrderId());
+            Pay.getInstance().getPayNotify().onCancel(mInfo.getOrderInfo().getCpOrderId());
          }
       });
       paymentCloseDia.setOnKeyListener(new DialogInterface.OnKeyListener() {
          public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-            boolean consumed;
-            if(keyCode == 4) {
-               consumed = true;
-            } else {
-               consumed = false;
-            }
-
-            return consumed;
+            return keyCode == KeyEvent.KEYCODE_BACK;
          }
       });
       paymentCloseDia.show();
@@ -254,23 +247,23 @@ public class UiUtils {
     * Shows the current balance with an option to query again. The close icon leads to
     * showPayCloseDialog instead of cancelling directly.
     */
-   public static void showBalanceRefreshDialog(final Activity mActivity, final PayBean mInfo, int banance) {
+   public static void showBalanceRefreshDialog(final Activity mActivity, final PayBean mInfo, int balance) {
       Log.d(TAG, "=>showBalanceRefreshDialog");
       Resources resources = mActivity.getResources();
       String packageName = mActivity.getPackageName();
       final Dialog coinRefreshDia = new Dialog(mActivity, resources.getIdentifier(
               "hu_ysdk_dialog_style", "style", packageName));
-      coinRefreshDia.requestWindowFeature(1);
+      coinRefreshDia.requestWindowFeature(Window.FEATURE_NO_TITLE);
       View view = LayoutInflater.from(mActivity).inflate(resources.getIdentifier(
               "hu_coins_refresh_dialog", "layout", packageName), null);
       String accountPrefix = resources.getString(resources.getIdentifier(
               "hu_ysdk_payment_account", "string", packageName));
-      String balanceText = "" + banance;
+      String balanceText = "" + balance;
       String accountText = accountPrefix + balanceText;
       SpannableStringBuilder builder = new SpannableStringBuilder(accountText);
-      // -65536 is 0xFFFF0000, opaque red, fixed here rather than read from hu_red_color.
-      builder.setSpan(new ForegroundColorSpan(-65536), accountText.indexOf(balanceText),
-              accountText.indexOf(balanceText) + balanceText.length(), 33);
+      // Fixed opaque red here, rather than read from hu_red_color.
+      builder.setSpan(new ForegroundColorSpan(Color.RED), accountText.indexOf(balanceText),
+              accountText.indexOf(balanceText) + balanceText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       ((TextView)view.findViewById(resources.getIdentifier("hu_txt_account_last_count",
               "id", packageName))).setText(builder);
       ((ImageView)view.findViewById(resources.getIdentifier("hu_img_close_dia",
@@ -291,23 +284,17 @@ public class UiUtils {
             coinRefreshDia.dismiss();
          }
       });
-      coinRefreshDia.setContentView(view, new LinearLayout.LayoutParams(-2, -2));
+      coinRefreshDia.setContentView(view, new LinearLayout.LayoutParams(
+              LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
       coinRefreshDia.setCancelable(false);
       coinRefreshDia.setOnCancelListener(new DialogInterface.OnCancelListener() {
          public void onCancel(DialogInterface dialog) {
-            Pay.getInstance().getPayNorify().onCancel(mInfo.getOrderInfo().getCpOrderId());
+            Pay.getInstance().getPayNotify().onCancel(mInfo.getOrderInfo().getCpOrderId());
          }
       });
       coinRefreshDia.setOnKeyListener(new DialogInterface.OnKeyListener() {
          public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-            boolean consumed;
-            if(keyCode == 4) {
-               consumed = true;
-            } else {
-               consumed = false;
-            }
-
-            return consumed;
+            return keyCode == KeyEvent.KEYCODE_BACK;
          }
       });
       coinRefreshDia.show();
