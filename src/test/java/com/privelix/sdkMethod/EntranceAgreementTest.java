@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSensor;
 
-/** J10 entrances and SDK events, J13 agreements, J14 OPPO game centre, J15 accelerometer. */
+/** Entrances and SDK events, agreements, the OPPO game centre and the accelerometer. */
 public class EntranceAgreementTest extends PassportCase {
 
 	@Test

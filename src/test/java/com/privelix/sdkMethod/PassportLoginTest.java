@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 set-up, J6 login, J7 purchase, J8 role report, J9 logout, kick and exit. */
+/** Set-up, login, purchase, role report, logout, kick and exit. */
 public class PassportLoginTest extends PassportCase {
 	static final String ORDER = "{'orderNum':'o1','payCode':'p6','name':'Ann','id':'r1','vipLevel':'2',"
 			+ "'level':'30','guildName':'g','serverName':'s1','balance':'100','serverId':'9'}";

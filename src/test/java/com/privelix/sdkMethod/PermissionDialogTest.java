@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import wyd.android.R;
 
-/** J11 permissions and J12 dialogs. */
+/** Permissions and dialogs. */
 public class PermissionDialogTest extends PassportCase {
 	static final String C = CAMERA, P = READ_PHONE_STATE, W = WRITE_EXTERNAL_STORAGE, S = READ_EXTERNAL_STORAGE;
 	static final int NO = -1;

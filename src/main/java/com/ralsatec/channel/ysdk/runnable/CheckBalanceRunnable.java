@@ -36,7 +36,7 @@ public class CheckBalanceRunnable implements Runnable {
          if(ret == 0) {
             int balance = result.optInt("balance");
             message.arg2 = Constant.RESULT_SUCCESS;
-            message.obj = Integer.valueOf(balance);
+            message.obj = balance;
             message.sendToTarget();
          } else {
             message.arg2 = Constant.RESULT_FAILED;
